@@ -37,6 +37,7 @@ public class api implements IPluginListener {
         umeng.initApi();
         iap.initApi();
         admob.init();
+        alipay.initApi();
     }
 
     @Override
@@ -407,7 +408,7 @@ public class api implements IPluginListener {
     }
 
     public static String getChannel() {
-        return "";
+        return umeng.getInstance().getChannel();
     }
 
 }

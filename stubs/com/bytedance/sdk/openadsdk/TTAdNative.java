@@ -1,0 +1,71 @@
+// Stand-in for the Pangle (bytedance) ad SDK (an ad service, not rebuilt; no ad server, nothing fetched).
+// A load answers on the main looper: an error when the SDK was not initialised or the code id is
+// not all digits, else an ad.
+package com.bytedance.sdk.openadsdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class TTAdNative {
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+
+        void onFullScreenVideoCached();
+
+        void onFullScreenVideoCached(TTFullScreenVideoAd ad);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+    }
+
+    public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
+        final String error = check(slot);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    listener.onError(40006, error);
+                } else {
+                    TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
+                    listener.onFullScreenVideoAdLoad(ad);
+                    listener.onFullScreenVideoCached(ad);
+                }
+            }
+        });
+    }
+
+    public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
+        final String error = check(slot);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    listener.onError(40006, error);
+                } else {
+                    TTRewardVideoAd ad = new TTRewardVideoAd();
+                    listener.onRewardVideoAdLoad(ad);
+                    listener.onRewardVideoCached(ad);
+                }
+            }
+        });
+    }
+
+    private static String check(AdSlot slot) {
+        if (!TTAdSdk.initialized) {
+            return "sdk not initialized";
+        }
+        if (slot.codeId == null || !slot.codeId.matches("\\d+")) {
+            return "invalid code id";
+        }
+        return null;
+    }
+}
