@@ -3,6 +3,7 @@ package com.bw.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,9 @@ public class Example {
     @Test
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // An installed APK is signed; Robolectric's package is not, so it gets a certificate here.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+                new Signature[] {new Signature("3082010a0282010100c0ffee")};
         NativePlugin.init(activity, new IPluginListener() {
             @Override
             public void onMsg(String msg) {
