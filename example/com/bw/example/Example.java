@@ -3,6 +3,7 @@ package com.bw.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
@@ -20,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The engine's part, under Robolectric: starts MainActivity, listens as the engine, and sends each line
@@ -48,9 +52,10 @@ public class Example {
     @Test
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // An installed APK is signed; Robolectric's package is not, so it gets a certificate here.
+        // The device has a web view, and an installed APK is signed; Robolectric's package is not, so it gets a certificate here.
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
                 new Signature[] {new Signature("3082010a0282010100c0ffee")};
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         NativePlugin.init(activity, new IPluginListener() {
             @Override
             public void onMsg(String msg) {
@@ -72,7 +77,7 @@ public class Example {
             // Replies that a plug-in sends from its own thread land before the next line.
             Thread.sleep(100);
             runLooper();
-            finishPageLoads(activity.getWindow().getDecorView());
+            runWebEngine(activity.getWindow().getDecorView());
         }
     }
 
@@ -80,13 +85,23 @@ public class Example {
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
     }
 
-    /** Robolectric's web views finish page loads, as a device's web engine does. */
-    static void finishPageLoads(View view) {
+    /**
+     * Robolectric's web views finish page loads and keep the loaded pages in their history, as a device's
+     * web engine does.
+     */
+    static final Map<View, String> lastPage = new HashMap<>();
+
+    static void runWebEngine(View view) {
         if (view instanceof WebView) {
-            shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
+            ShadowWebView web = shadowOf((WebView) view);
+            web.performSuccessfulPageLoadClientCallbacks();
+            String url = web.getLastLoadedUrl();
+            if (url != null && !url.equals(lastPage.put(view, url))) {
+                web.pushEntryToHistory(url);
+            }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                finishPageLoads(((ViewGroup) view).getChildAt(i));
+                runWebEngine(((ViewGroup) view).getChildAt(i));
             }
         }
     }
