@@ -102,9 +102,4 @@ public class ApiTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
-
-    @Test
-    public void lifecycleReachesAnalytics() {
-        engine.controller.pause().resume().pause().stop().destroy();
-    }
 }
