@@ -41,13 +41,16 @@ class UniWebViewContainer(activity: Activity, private val name: String, x: Int, 
         shown = visible
         val params = layoutParams as LayoutParams
         val parentView = parent as View
-        var offsetX = 0f
-        var offsetY = 0f
-        when (edge) {
-            1 -> offsetY = -(params.topMargin + params.height).toFloat()
-            2 -> offsetX = -(params.leftMargin + params.width).toFloat()
-            3 -> offsetY = (parentView.height - params.topMargin).toFloat()
-            4 -> offsetX = (parentView.width - params.leftMargin).toFloat()
+        // Where the container stands off its edge: it slides in from there, or out to there.
+        val offsetX = when (edge) {
+            2 -> -(params.leftMargin + params.width).toFloat()
+            4 -> (parentView.width - params.leftMargin).toFloat()
+            else -> 0f
+        }
+        val offsetY = when (edge) {
+            1 -> -(params.topMargin + params.height).toFloat()
+            3 -> (parentView.height - params.topMargin).toFloat()
+            else -> 0f
         }
         animate().cancel()
         if (visible) {
@@ -55,10 +58,11 @@ class UniWebViewContainer(activity: Activity, private val name: String, x: Int, 
             alpha = if (fade) 0f else 1f
             translationX = offsetX
             translationY = offsetY
-            offsetX = 0f
-            offsetY = 0f
         }
-        val animator = animate().translationX(offsetX).translationY(offsetY).setDuration((duration * 1000).toLong())
+        val animator = animate()
+            .translationX(if (visible) 0f else offsetX)
+            .translationY(if (visible) 0f else offsetY)
+            .setDuration((duration * 1000).toLong())
         if (fade) {
             animator.alpha(if (visible) 1f else 0f)
         }
