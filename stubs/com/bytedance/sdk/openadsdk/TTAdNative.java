@@ -28,32 +28,41 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
-        final String error = check(slot);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        answer(slot, listener::onError, new Runnable() {
             @Override
             public void run() {
-                if (error != null) {
-                    listener.onError(40006, error);
-                } else {
-                    TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
-                    listener.onFullScreenVideoAdLoad(ad);
-                    listener.onFullScreenVideoCached(ad);
-                }
+                TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
+                listener.onFullScreenVideoAdLoad(ad);
+                listener.onFullScreenVideoCached(ad);
             }
         });
     }
 
     public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
+        answer(slot, listener::onError, new Runnable() {
+            @Override
+            public void run() {
+                TTRewardVideoAd ad = new TTRewardVideoAd();
+                listener.onRewardVideoAdLoad(ad);
+                listener.onRewardVideoCached(ad);
+            }
+        });
+    }
+
+    private interface ErrorListener {
+        void onError(int code, String message);
+    }
+
+    /** Posts the answer to a load: the error when there is one, else the delivery of an ad. */
+    private static void answer(AdSlot slot, final ErrorListener onError, final Runnable deliver) {
         final String error = check(slot);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (error != null) {
-                    listener.onError(40006, error);
+                    onError.onError(40006, error);
                 } else {
-                    TTRewardVideoAd ad = new TTRewardVideoAd();
-                    listener.onRewardVideoAdLoad(ad);
-                    listener.onRewardVideoCached(ad);
+                    deliver.run();
                 }
             }
         });
