@@ -87,6 +87,8 @@ public class iap implements PurchasesUpdatedListener {
 
     void initPay(List<String> pids) {
         this.pids = pids;
+        if (billingClient != null)
+            billingClient.endConnection();
         billingClient = BillingClient.newBuilder(NativePlugin.sActivity)
                 .setListener(this)
                 .enablePendingPurchases()

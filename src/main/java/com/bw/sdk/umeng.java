@@ -37,7 +37,8 @@ public class umeng {
             @Override
             public void onMsg(String msg) {
                 try {
-                    final String arr[]=msg.split(";");
+                    // "umengStat;<type>;<json>": the JSON is all that follows the second ';'.
+                    final String arr[]=msg.split(";", 3);
                     switch (arr[0]) {
 
                         case "umengInit":
@@ -49,10 +50,12 @@ public class umeng {
                             });
                             break;
                         case "umengStat":
+                            final int type=Integer.valueOf(arr[1]);
+                            final String json=arr[2];
                             ((UnityPlayerActivity)NativePlugin.sActivity).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    umeng.getInstance().stat(Integer.valueOf(arr[1]),arr[2]);
+                                    umeng.getInstance().stat(type,json);
                                 }
                             });
                             break;

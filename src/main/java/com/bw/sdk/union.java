@@ -50,8 +50,8 @@ public class union {
             public void onMsg(final String msg) {
                 try{
                     // Everything before the first ';' selects the command, and arr[1] is its
-                    // argument. Commands that take an argument need a message like
-                    // "unionInit;<id>". With no ';', arr holds only the command.
+                    // argument, as in "unionInit;<id>". A missing or empty argument is passed
+                    // on as "", which the SDK refuses.
                     final String[] arr = msg.split(";");
                     switch ( arr[0]){
                         // All SDK calls are posted to the UI thread. The engine callback may
@@ -60,21 +60,21 @@ public class union {
                         case "unionInit": ((UnityPlayerActivity)NativePlugin.sActivity).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getInstance().initAd(arr[1]);
+                                getInstance().initAd(arr.length > 1 ? arr[1] : "");
                             }
                         });
                             break;
                         case "unionLoadInter": ((UnityPlayerActivity)NativePlugin.sActivity).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getInstance().loadInter(arr[1]);
+                                getInstance().loadInter(arr.length > 1 ? arr[1] : "");
                             }
                         });
                             break;
                         case "unionLoadVideo": ((UnityPlayerActivity)NativePlugin.sActivity).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getInstance().loadVideo(arr[1]);
+                                getInstance().loadVideo(arr.length > 1 ? arr[1] : "");
                             }
                         });
                             break;

@@ -38,6 +38,9 @@ public class AdsTest {
 
     @Test
     public void unionInterstitialAndItsDownloads() {
+        // A command with no argument reaches the SDK with an empty one.
+        engine.send("unionInit");
+        assertEquals(List.of("@eAdsNative;3;1;2;40006;sdk not initialized"), engine.send("unionLoadInter;"));
         engine.send("unionInit;5001121");
         assertEquals(List.of("@eAdsNative;3;1;2;40006;invalid code id"), engine.send("unionLoadInter;abc"));
         assertEquals(List.of("@eAdsNative;3;1;1;;"), engine.send("unionLoadInter;945123"));

@@ -36,10 +36,16 @@ class Engine {
         NativePlugin.init(activity, received::add);
     }
 
-    /** Sends a message to the plug-ins, runs what it posted, and gives what the engine received. */
+    /** Sends a message from the engine's own thread, runs what it posted, and gives what the engine received. */
     List<String> send(String msg) {
         received.clear();
-        NativePlugin.sendMsgToPlugin(msg);
+        Thread engineThread = new Thread(() -> NativePlugin.sendMsgToPlugin(msg));
+        engineThread.start();
+        try {
+            engineThread.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         idle();
         return new ArrayList<>(received);
     }

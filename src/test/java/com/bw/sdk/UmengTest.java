@@ -42,6 +42,7 @@ public class UmengTest {
     @Test
     public void statRecordsAnEventInTheSdk() throws InterruptedException {
         engine.send("umengInit");
+        engine.send("umengStat");
         engine.send("umengStat;0;{bad json");
         engine.send("umengStat;1;{\"_id\":\"other\"}");
         engine.send("umengStat;0;{\"_id\":\"level_up\",\"level\":3}");
