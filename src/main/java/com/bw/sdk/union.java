@@ -53,6 +53,7 @@ public class union {
                     // argument, as in "unionInit;<id>". A missing or empty argument is passed
                     // on as "", which the SDK refuses.
                     final String[] arr = msg.split(";");
+                    final String arg = arr.length > 1 ? arr[1] : "";
                     switch ( arr[0]){
                         // All SDK calls are posted to the UI thread. The engine callback may
                         // arrive on another thread, and the ad SDK and the toasts expect the main
@@ -60,21 +61,21 @@ public class union {
                         case "unionInit": ((UnityPlayerActivity)NativePlugin.sActivity).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getInstance().initAd(arr.length > 1 ? arr[1] : "");
+                                getInstance().initAd(arg);
                             }
                         });
                             break;
                         case "unionLoadInter": ((UnityPlayerActivity)NativePlugin.sActivity).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getInstance().loadInter(arr.length > 1 ? arr[1] : "");
+                                getInstance().loadInter(arg);
                             }
                         });
                             break;
                         case "unionLoadVideo": ((UnityPlayerActivity)NativePlugin.sActivity).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getInstance().loadVideo(arr.length > 1 ? arr[1] : "");
+                                getInstance().loadVideo(arg);
                             }
                         });
                             break;
