@@ -12,7 +12,7 @@ internal object PrepareLambda : Function0<Unit> {
                 WebSettings.getDefaultUserAgent(UnityPlayer.currentActivity)
             )
         } catch (exception: Exception) {
-            Logger.Companion.getInstance().critical(
+            Logger.getInstance().critical(
                 "Exception when preparing web view. This usually means there is no web view on the device and the whole UniWebView won't work. " + exception.message
             )
         }
