@@ -12,7 +12,7 @@ public class NativePlugin {
     /**
      * This is created lazily, and listeners are kept in the order registered, duplicates included.
      */
-    static ArrayList pluginListeners;
+    static ArrayList<IPluginListener> pluginListeners;
 
     public static void init(Activity act, IPluginListener engineListener_) {
         sActivity = act;
@@ -31,7 +31,7 @@ public class NativePlugin {
         if (pluginListeners != null) {
             // Every message goes to all listeners, and each one filters by its own command key.
             for (int i = 0; i < pluginListeners.size(); i++) {
-                IPluginListener l = (IPluginListener)pluginListeners.get(i);
+                IPluginListener l = pluginListeners.get(i);
                 if (l != null) {
                     l.onMsg(msg);
                 }
@@ -41,7 +41,7 @@ public class NativePlugin {
 
     public static void listenToEngine(IPluginListener pl) {
         if (pluginListeners == null) {
-            pluginListeners = new ArrayList();
+            pluginListeners = new ArrayList<>();
         }
 
         pluginListeners.add(pl);
