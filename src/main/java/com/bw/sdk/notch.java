@@ -21,16 +21,16 @@ public class notch {
     public static final int VIVO_NOTCH = 0x00000020;
 
     private static int getNotchType() {
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             return NotchType_AndroidP;
-        String model = Build.MANUFACTURER.toUpperCase();
-        if (model.contains("HUAWEI"))
+        String manufacturer = Build.MANUFACTURER.toUpperCase();
+        if (manufacturer.contains("HUAWEI"))
             return NotchType_Huawei;
-        if (model.contains("XIAOMI"))
+        if (manufacturer.contains("XIAOMI"))
             return NotchType_Xiaomi;
-        if (model.contains("OPPO"))
+        if (manufacturer.contains("OPPO"))
             return NotchType_Oppo;
-        if (model.contains("VIVO"))
+        if (manufacturer.contains("VIVO"))
             return NotchType_Vivo;
         return NotchType_None;
     }
@@ -126,7 +126,7 @@ public class notch {
             ClassLoader cl = NativePlugin.sActivity.getClassLoader();
             Class ftFeature = cl.loadClass("android.util.FtFeature");
             Method isFeatureSupport = ftFeature.getMethod("isFeatureSupport", int.class);
-            boolean hasNotch = (boolean) isFeatureSupport.invoke(ftFeature, 0x00000020);
+            boolean hasNotch = (boolean) isFeatureSupport.invoke(ftFeature, VIVO_NOTCH);
             if (hasNotch) {
                 height = 32;
             }
