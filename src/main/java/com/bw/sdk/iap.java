@@ -160,7 +160,7 @@ public class iap implements PurchasesUpdatedListener {
     void payOK(final Purchase purchase) {
         String id = purchase.getSkus().get(0);
         String msg = getReceipt(purchase);
-        msg = "" + 0 + ";" + id + ";" + msg;
+        msg = "" + IapPayOK + ";" + id + ";" + msg;
         api.sendMsgRet("iapPay", msg, true);
 
         ConsumeParams consumeParams = ConsumeParams
