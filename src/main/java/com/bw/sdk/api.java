@@ -271,11 +271,8 @@ public class api implements IPluginListener {
         app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager myClipboard;
-                myClipboard = (ClipboardManager) NativePlugin.sActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                String text;
-                text = s;
-                ClipData myClip = ClipData.newPlainText("Label", text);
+                ClipboardManager myClipboard = (ClipboardManager) NativePlugin.sActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData myClip = ClipData.newPlainText("Label", s);
                 myClipboard.setPrimaryClip(myClip);
             }
         });
@@ -315,15 +312,12 @@ public class api implements IPluginListener {
     }
 
     String getDeviceModel() {
-        String model = "";
-        model = android.os.Build.BRAND + " " + android.os.Build.MODEL;
-        return model;
+        return Build.BRAND + " " + Build.MODEL;
     }
 
     String getDeviceName() {
-        String name = "";
         ContentResolver cr = NativePlugin.sActivity.getContentResolver();
-        name = Settings.Secure.getString(cr, "device_name");
+        String name = Settings.Secure.getString(cr, "device_name");
         // If neither setting is present, null is returned.
         if (name == null || name.isEmpty()) {
             name = Settings.Secure.getString(cr, "bluetooth_name");
@@ -403,8 +397,7 @@ public class api implements IPluginListener {
      * "35" followed by one digit per build property (its length mod 10).
      */
     String makeDeviceId() {
-        String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
-        return m_szDevIDShort;
+        return "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) + (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) + (Build.USER.length() % 10);
     }
 
     public static String getChannel() {
