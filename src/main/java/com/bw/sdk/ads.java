@@ -24,7 +24,7 @@ public class ads {
     public static void emit(int sdkType, int type, int event, String p, String p2){
         // The message is "@eAdsNative;" plus sdkType;type;event;p;p2, e.g. Admob interstitial
         // loaded gives "@eAdsNative;2;1;1;;".
-        String msg = "@eAdsNative;" + String.valueOf(sdkType) + ";" + String.valueOf(type) + ";" + String.valueOf(event) + ";" + p + ";" + p2;
+        String msg = "@eAdsNative;" + sdkType + ";" + type + ";" + event + ";" + p + ";" + p2;
         NativePlugin.sendMsgToEngine(msg);
     }
     public static void emit(int sdkType, int type, int event, String p){

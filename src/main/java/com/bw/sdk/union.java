@@ -150,8 +150,7 @@ public class union {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = context.getApplicationInfo();
-            String appName = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
-            return appName;
+            return String.valueOf(packageManager.getApplicationLabel(applicationInfo));
         } catch (Throwable e) {
         }
         return null;
